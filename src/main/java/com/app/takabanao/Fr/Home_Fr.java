@@ -84,7 +84,7 @@ public class Home_Fr extends Fragment {
         progressBarP = view.findViewById(R.id.progressBarP);
 
         // SharedPreference
-        sharedPreferences = getLifecycleActivity().getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         /// Image Slider Calling
@@ -101,7 +101,7 @@ public class Home_Fr extends Fragment {
             @Override
             public void onClick(View view) {
                 BanglaQuiz.value = 1;
-                startActivity(new Intent(getLifecycleActivity(), BanglaQuiz.class));
+                startActivity(new Intent(getActivity(), BanglaQuiz.class));
             }
         });
 
@@ -109,14 +109,14 @@ public class Home_Fr extends Fragment {
             @Override
             public void onClick(View view) {
                 BanglaQuiz.value = 2;
-                startActivity(new Intent(getLifecycleActivity(), BanglaQuiz.class));
+                startActivity(new Intent(getActivity(), BanglaQuiz.class));
             }
         });
 
         card_referer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getLifecycleActivity(), ReferalAc.class));
+                startActivity(new Intent(getActivity(), ReferalAc.class));
             }
         });
 
@@ -140,7 +140,7 @@ public class Home_Fr extends Fragment {
         card_task.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getLifecycleActivity(), FreePointAc.class));
+                startActivity(new Intent(getActivity(), FreePointAc.class));
 
             }
         });
@@ -148,7 +148,7 @@ public class Home_Fr extends Fragment {
         card_offer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getLifecycleActivity(), OfferAc.class));
+                startActivity(new Intent(getActivity(), OfferAc.class));
             }
         });
 
@@ -176,7 +176,7 @@ public class Home_Fr extends Fragment {
         card_withdraw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
-                startActivity(new Intent(getLifecycleActivity(), WithDraw_Ac.class));
+                startActivity(new Intent(getActivity(), WithDraw_Ac.class));
             }
         });
 
@@ -216,7 +216,7 @@ public class Home_Fr extends Fragment {
                 String plan = jsonObject.getString("plan");
 
                 if (status.contains("active")) {
-                    startActivity(new Intent(getLifecycleActivity(), clas));
+                    startActivity(new Intent(getActivity(), clas));
                 } else {
                     premiumAleartDialog(clas);
                 }
@@ -250,7 +250,7 @@ public class Home_Fr extends Fragment {
 
     private void premiumAleartDialog(Class classs) {
 
-        Dialog dialog = new Dialog(getLifecycleActivity());
+        Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.premium_dialog);

@@ -81,7 +81,7 @@ public class PlanFr extends Fragment {
 
 
         // SharedPreference
-        sharedPreferences = getLifecycleActivity().getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         // Method Calling
@@ -98,7 +98,7 @@ public class PlanFr extends Fragment {
             viewPager2.setClipToPadding(false);
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            getLifecycleActivity().getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            getActivity().getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
             int widht_size = displayMetrics.widthPixels;
             int padding_size = widht_size / 7;
