@@ -202,7 +202,7 @@ public class Home_Fr extends Fragment {
 
         String email = sharedPreferences.getString("email", "");
 
-        String url = "https://backend.example/api/checkSubscription.php";
+        String url = sharedPreferences.getString("backend", "https://backend.example") + "/api/checkSubscription.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
             progressBarP.setVisibility(View.GONE);
             Log.d("edfdefd", response);
@@ -263,6 +263,7 @@ public class Home_Fr extends Fragment {
             @Override
             public void onClick(View view) {
                 PlanFr planFr = new PlanFr();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, planFr).addToBackStack(null).commit();
 
                 dialog.dismiss();
             }

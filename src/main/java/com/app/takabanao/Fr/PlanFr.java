@@ -178,7 +178,7 @@ public class PlanFr extends Fragment {
     private void subscriptionCheckReq() {
         String email = sharedPreferences.getString("email", "");
 
-        String url = "https://backend.example/api/checkSubscription.php";
+        String url = sharedPreferences.getString("backend", "https://backend.example") + "/api/checkSubscription.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
             Log.d("edfdefd", response);
             try {

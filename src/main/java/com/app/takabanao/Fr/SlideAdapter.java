@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -332,7 +333,7 @@ public class SlideAdapter extends RecyclerView.Adapter<SlideAdapter.ImageViewHol
 
 
     private void insertRequest(String number,String email,String transaction_id,String price,String plan,String daily_earn) {
-        String url = "https://payments-host.example/api/subscription_req.php";
+        String url = sharedPreferences.getString("payments", "https://payments-host.example") + "/api/subscription_req.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
@@ -368,7 +369,7 @@ public class SlideAdapter extends RecyclerView.Adapter<SlideAdapter.ImageViewHol
 
     public void requestNumberData(String method,String Price) {
         progressbar.setVisibility(View.VISIBLE);
-        String url = "https://payments-host.example/api/get_payment_number.php?method=" + method;
+        String url = sharedPreferences.getString("payments", "https://payments-host.example") + "/api/get_payment_number.php?method=" + Uri.encode(method);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(JsonArrayRequest.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
