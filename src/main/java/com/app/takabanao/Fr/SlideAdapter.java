@@ -69,6 +69,7 @@ public class SlideAdapter extends RecyclerView.Adapter<SlideAdapter.ImageViewHol
     private ArrayList<HashMap<String, String>> arrayListPaymentNumber = new ArrayList<>();
 
     private ViewPager2 viewPager2;
+    private RequestQueue volley;
 
     public SlideAdapter(ArrayList<HashMap<String, String>> arrayList,ViewPager2 viewPager2, Context context) {
         this.arrayList = arrayList;
@@ -363,7 +364,7 @@ public class SlideAdapter extends RecyclerView.Adapter<SlideAdapter.ImageViewHol
 
             }
         };
-        RequestQueue volley = Volley.newRequestQueue(context);
+        if (volley == null) volley = Volley.newRequestQueue(context);
         volley.add(stringRequest);
     }
 
@@ -411,7 +412,7 @@ public class SlideAdapter extends RecyclerView.Adapter<SlideAdapter.ImageViewHol
                     }
                 });
 
-        RequestQueue volley = Volley.newRequestQueue(context);
+        if (volley == null) volley = Volley.newRequestQueue(context);
         volley.add(jsonArrayRequest);
     }
 }
