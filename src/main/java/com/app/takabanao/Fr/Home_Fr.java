@@ -205,7 +205,7 @@ public class Home_Fr extends Fragment {
         String url = sharedPreferences.getString("backend", "https://backend.example") + "/api/checkSubscription.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
             progressBarP.setVisibility(View.GONE);
-            Log.d("edfdefd", response);
+            Log.d("SubscriptionResponse", response);
             try {
 
                 JSONArray jsonArray = new JSONArray(response);

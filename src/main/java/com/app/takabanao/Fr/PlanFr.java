@@ -180,7 +180,7 @@ public class PlanFr extends Fragment {
 
         String url = sharedPreferences.getString("backend", "https://backend.example") + "/api/checkSubscription.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
-            Log.d("edfdefd", response);
+            Log.d("SubscriptionResponse", response);
             try {
 
                 JSONArray jsonArray = new JSONArray(response);
