@@ -45,8 +45,8 @@ public class CountryAdapter extends BaseAdapter {
                 Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.payment_view, parent, false);
 
-        TextView pay_nme = (TextView) view.findViewById(R.id.pay_nme);
-        ImageView pay_ic = (ImageView) view.findViewById(R.id.pay_ic);
+        TextView pay_nme = view.findViewById(R.id.pay_nme);
+        ImageView pay_ic = view.findViewById(R.id.pay_ic);
 
 
         pay_nme.setText(paymentMethodName[position]);

@@ -46,8 +46,8 @@ public class PaymentAdapter extends BaseAdapter {
                 Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.payment_view, parent, false);
 
-        ImageView pay_ic = (ImageView) view.findViewById(R.id.pay_ic);
-        TextView pay_nme = (TextView) view.findViewById(R.id.pay_nme);
+        ImageView pay_ic = view.findViewById(R.id.pay_ic);
+        TextView pay_nme = view.findViewById(R.id.pay_nme);
 
 
         pay_ic.setImageResource(paymentIcon[position]);

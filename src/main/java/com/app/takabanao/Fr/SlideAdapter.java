@@ -152,9 +152,9 @@ public class SlideAdapter extends RecyclerView.Adapter<SlideAdapter.ImageViewHol
             btn_cancel=dialog.findViewById(R.id.btn_cancel);
             btn_update=dialog.findViewById(R.id.btn_update);
             Ped_number=dialog.findViewById(R.id.Ped_number);
-            Spinner spinnerCountry =(Spinner)dialog.findViewById(R.id.spinnerCountry);
-            Spinner spinner =(Spinner)dialog.findViewById(R.id.spinner);
-            progressbar =(ProgressBar)dialog.findViewById(R.id.progressbar);
+            Spinner spinnerCountry = dialog.findViewById(R.id.spinnerCountry);
+            Spinner spinner = dialog.findViewById(R.id.spinner);
+            progressbar = dialog.findViewById(R.id.progressbar);
             tv_number=dialog.findViewById(R.id.tv_number);
             ImageView copyImg=dialog.findViewById(R.id.copyImg);
             tv_des=dialog.findViewById(R.id.tv_des);
@@ -250,7 +250,6 @@ public class SlideAdapter extends RecyclerView.Adapter<SlideAdapter.ImageViewHol
                 String number = tv_number.getText().toString().trim();
 
                 if (!number.isEmpty()){
-                    final int sdk = Build.VERSION.SDK_INT;
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("text label", number);
                     clipboard.setPrimaryClip(clip);
