@@ -146,7 +146,7 @@ public class SlideAdapter extends RecyclerView.Adapter<SlideAdapter.ImageViewHol
 
             Dialog dialog = new Dialog(context);
             dialog.setContentView(R.layout.plan_dialog);
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setCancelable(true);
             dialog.show();
             btn_cancel=dialog.findViewById(R.id.btn_cancel);
@@ -257,7 +257,7 @@ public class SlideAdapter extends RecyclerView.Adapter<SlideAdapter.ImageViewHol
                     Toast.makeText(context, ""+number, Toast.LENGTH_SHORT).show();
 
                     // Vibrate for 50 milliseconds
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
