@@ -13,20 +13,20 @@ import com.app.takabanao.R;
 public class CountryAdapter extends BaseAdapter {
 
 
-    String paymentMethodName[];
-    int paymentIcon[];
+    String countryName[];
+    int countryIcon[];
     Context context;
 
 
-    public CountryAdapter(String[] paymentMethodName, int[] paymentIcon, Context context) {
-        this.paymentMethodName = paymentMethodName;
-        this.paymentIcon = paymentIcon;
+    public CountryAdapter(String[] countryName, int[] countryIcon, Context context) {
+        this.countryName = countryName;
+        this.countryIcon = countryIcon;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return paymentMethodName.length;
+        return countryName.length;
     }
 
     @Override
@@ -49,8 +49,8 @@ public class CountryAdapter extends BaseAdapter {
         ImageView pay_ic = view.findViewById(R.id.pay_ic);
 
 
-        pay_nme.setText(paymentMethodName[position]);
-        pay_ic.setImageResource(paymentIcon[position]);
+        pay_nme.setText(countryName[position]);
+        pay_ic.setImageResource(countryIcon[position]);
 
         return view;
     }
